@@ -279,13 +279,23 @@ class FragmentoMenu : Fragment(), ControleWebView {
                         findNavController().navigate(R.id.ir_doMenu_paraPlayer)
                         return true
                     }
+                    if (
+                        url.contains("PlayerActivity_idioma_nao_permitido", ignoreCase = true)
+                    ) {
+                        vmCompartilhado.idiomaDoFragmento(false)
+
+                        bindDataToViewModel(url, vmCompartilhado)
+                        findNavController().navigate(R.id.ir_doMenu_paraPlayer)
+                        return true
+                    }
                     if (url.contains("PlayerActivity", ignoreCase = true)) {
                         bindDataToViewModel(url, vmCompartilhado)
                         findNavController().navigate(R.id.ir_doMenu_paraPlayer)
                         return true
                     }
+
                     if (
-                        url.contains("PlayerActivity_idioma_nao_permitido", ignoreCase = true)
+                        url.contains("myapp://play_idioma_nao_permitido", ignoreCase = true)
                     ) {
                         vmCompartilhado.idiomaDoFragmento(false)
 
@@ -304,16 +314,6 @@ class FragmentoMenu : Fragment(), ControleWebView {
                         if (
                             url.contains("myapp://play", ignoreCase = true)
                         ) {
-                            bindDataToViewModel(url, vmCompartilhado)
-                            findNavController().navigate(R.id.ir_doMenu_paraPlayer)
-                            return true
-                        }
-
-                        if (
-                            url.contains("myapp://play_idioma_nao_permitido", ignoreCase = true)
-                        ) {
-                            vmCompartilhado.idiomaDoFragmento(false)
-
                             bindDataToViewModel(url, vmCompartilhado)
                             findNavController().navigate(R.id.ir_doMenu_paraPlayer)
                             return true

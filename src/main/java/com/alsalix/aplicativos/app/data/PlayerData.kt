@@ -1,0 +1,11 @@
+package com.alsalix.aplicativos.app.data
+
+/**
+ * Dados que um link do player leva: as URLs dos capítulos, o nome do livro e os nomes dos
+ * capítulos separados por vírgula.
+ */
+data class PlayerData(
+    val listaDeUrls: List<String>?,
+    val nomeDoLivro: String?,
+    val nomeDoCapitulo: String?
+)

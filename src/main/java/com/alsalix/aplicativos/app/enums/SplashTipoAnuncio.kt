@@ -1,0 +1,4 @@
+package com.alsalix.aplicativos.app.enums
+
+// Formato do anúncio mostrado na splash
+enum class SplashTipoAnuncio { APP_OPEN, INTERSTITIAL }
