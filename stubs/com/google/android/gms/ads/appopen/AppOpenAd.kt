@@ -20,6 +20,7 @@ class AppOpenAd private constructor() {
 
     fun show(activity: Activity) {
         val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        dialog.setOwnerActivity(activity)
         dialog.setContentView(TextView(activity).apply {
             text = "AdMob"
             gravity = Gravity.CENTER
