@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -29,7 +30,8 @@ class AppApplicationTest {
         AppApplication.sharedPreferences.edit().putInt("x", 1).commit()
         assertEquals(1, AppApplication.myAppContext.getSharedPreferences("com_zavarisse_app_prefs", 0).getInt("x", 0))
         assertNotNull(FirebaseApp.getInstance())
-        assertEquals(1, Timber.treeCount)
+        Timber.tag("Inicio").i("ok")  // o Timber passa ao Logger, que escreve no log do Android
+        assertTrue(ShadowLog.getLogs().any { it.tag.endsWith("-Inicio") && "ok" in it.msg })
     }
 
     @Test
