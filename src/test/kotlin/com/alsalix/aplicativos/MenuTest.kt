@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.alsalix.aplicativos.app.view.viewmodel.SharedViewModel
 import com.alsalix.aplicativos.app.view.viewmodel.WebViewModel
 import com.alsalix.aplicativos.telas.MainActivity
+import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus
 import com.google.android.ump.ConsentRequestParameters
@@ -42,17 +43,26 @@ class MenuTest {
     }
 
     @Test
+    fun `quando o AdMob falha, o banner de rodape e o do Pangle`() {
+        MobileAds.iniciado = false  // sem o SDK iniciado, a carga do AdMob falha
+        val outra = iniciarApp().get()
+        MobileAds.iniciado = true
+        assertEquals(listOf("Pangle"), textos(outra.findViewById<FrameLayout>(R.id.banner_rodape)))
+    }
+
+    @Test
     fun `voltar volta no WebView e, na primeira pagina, o dialogo de saida fecha o app`() {
-        menu.tocarLink("file:///android_asset/www/bala/index.html")
+        menu.tocarLink("file:///android_asset/www/alimento/")
         // O histórico que o WebView de verdade guarda das duas páginas
         shadowOf(menu.webView).pushEntryToHistory("file:///android_asset/www/index.html")
-        shadowOf(menu.webView).pushEntryToHistory("file:///android_asset/www/bala/index.html")
+        shadowOf(menu.webView).pushEntryToHistory(shadowOf(menu.webView).lastLoadedUrl)
         menu.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, shadowOf(menu.webView).goBackInvocations)
         assertEquals(null, ShadowDialog.getLatestDialog())
 
         menu.onBackPressedDispatcher.onBackPressed()
         assertTrue(ultimoDialogo().isShowing)
+        assertTrue("AdMob" in textos(ultimoDialogo().window!!.decorView))  // o banner de saída
         ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         esperar()
         assertTrue(menu.isFinishing)
