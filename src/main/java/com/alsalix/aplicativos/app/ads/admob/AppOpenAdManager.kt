@@ -55,7 +55,7 @@ class AppOpenAdManager(private val application: Application) {
         val ad = appOpenAd
         if (ad == null) {
             onShowAdCompleteListener.onShowAdComplete()
-            loadAd(activity, adUnitId)
+            loadAd(application, adUnitId)
             return
         }
 
@@ -64,7 +64,7 @@ class AppOpenAdManager(private val application: Application) {
             appOpenAd = null
             isShowingAd = false
             onShowAdCompleteListener.onShowAdComplete()
-            loadAd(activity, adUnitId)
+            loadAd(application, adUnitId)
         }
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() = terminar()
