@@ -56,10 +56,9 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
+        // O AppOpenAdManager só carrega com ADMOB_ATIVO e APP_OPEN_HABILITADO
         AdsConsentManager.getInstance(applicationContext).gatherConsent(this) {
-            if (Configuracoes.ADMOB_ATIVO && Configuracoes.APP_OPEN_HABILITADO) {
-                (application as AppApplication).loadAd(this)
-            }
+            (application as AppApplication).loadAd(this)
         }
 
         vmCompartilhado.isLanguagePermitted.observe(this) { adMobViewModel.setIdiomaPermitido(it) }
