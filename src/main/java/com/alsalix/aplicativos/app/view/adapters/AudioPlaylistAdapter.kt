@@ -39,8 +39,7 @@ class AudioPlaylistAdapter(
     override fun getItemCount() = quantidadeDeCapitulos
 
     override fun onBindViewHolder(holder: CapituloViewHolder, position: Int) {
-        // Mesma regra de PlayerRecyclerView.metadataBuilder: títulos separados por vírgula
-        val titulo = playerData.nomeDoCapitulo?.split(",")?.getOrNull(position) ?: "Chapter ${position + 1}"
+        val titulo = playerData.tituloDoCapitulo(position)
         holder.titulo.text = titulo
         holder.titulo.setBackgroundColor(
             if (position == indiceTocando) ContextCompat.getColor(context, R.color.capitulo_tocando)

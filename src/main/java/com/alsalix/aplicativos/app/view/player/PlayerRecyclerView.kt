@@ -159,8 +159,7 @@ class PlayerRecyclerView(
         // Definição do título do capítulo (obtido da lista separada por vírgula; se ausente, usa "Chapter N")
         sharedViewModel.playerData.value?.let { playerData ->
             return playerData.listaDeUrls?.mapIndexed { index, url ->
-                val chapterTitle = playerData.nomeDoCapitulo?.split(",")?.getOrNull(index)
-                    ?: "Chapter ${index + 1}"
+                val chapterTitle = playerData.tituloDoCapitulo(index)
 
                 // Chapter titles come from splitting nomeDoCapitulo on commas, so a title that
                 // itself contains a comma shifts every later title by one. Example: "Intro,Part 1"
