@@ -62,7 +62,15 @@ class CompartilharEAlertaTest {
         val menu = iniciarApp(shadowOf(notificacao.contentIntent).savedIntent).get()
         val alimento = "file:///android_asset/www/alimento/index.html?mes=${Calendar.getInstance().get(Calendar.MONTH) + 1}"
         assertEquals(alimento, shadowOf(menu.webView).lastLoadedUrl)
-        val historico = ViewModelProvider(menu)[WebViewModel::class.java].urlHistory
-        assertEquals(listOf("file:///android_asset/www/index.html", alimento), historico)
+        val web = ViewModelProvider(menu)[WebViewModel::class.java]
+        assertEquals(listOf("file:///android_asset/www/index.html", alimento), web.urlHistory)
+
+        // De volta do player, o menu fica na página em que o usuário estava
+        menu.tocarLink("https://www.example.com/")
+        menu.tocarLink("myapp://play?listaDeUrls=a.wav")
+        menu.onBackPressedDispatcher.onBackPressed()
+        esperar()
+        assertEquals("https://www.example.com/", shadowOf(menu.webView).lastLoadedUrl)
+        assertEquals(listOf("file:///android_asset/www/index.html", alimento, "https://www.example.com/"), web.urlHistory)
     }
 }

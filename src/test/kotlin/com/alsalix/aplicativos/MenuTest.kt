@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
@@ -66,6 +67,23 @@ class MenuTest {
         ultimoDialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         esperar()
         assertTrue(menu.isFinishing)
+    }
+
+    @Test
+    fun `de volta do player, o menu carrega cada URL uma vez so`() {
+        val cargas = mutableListOf<String>()
+        val registro = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (message.startsWith("observeUrl: ")) cargas += message.removePrefix("observeUrl: ")
+            }
+        }
+        Timber.plant(registro)
+        menu.tocarLink("myapp://play?listaDeUrls=a.wav")
+        menu.onBackPressedDispatcher.onBackPressed()
+        esperar()
+        menu.tocarLink("https://www.example.com/")
+        Timber.uproot(registro)
+        assertEquals(listOf("file:///android_asset/www/index.html", "https://www.example.com/"), cargas)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alsalix.aplicativos.telas
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -95,10 +96,11 @@ class FragmentoMenu : Fragment(), ControleWebView {
 
 
     private fun observeUrl() {
-        // This runs before the empty check. When the app is opened from a notification, the menu
-        // is pushed into history first, so going back returns to it. The food page then becomes
-        // current, and the index fallback below does not apply.
-        if (webViewModel.fromNotification.value) {
+        // This runs before the empty check, and only while no URL is held yet, so a view recreated
+        // on the way back from another screen keeps the user's page. When the app is opened from a
+        // notification, the menu is pushed into history first, so going back returns to it. The
+        // food page then becomes current, and the index fallback below does not apply.
+        if (webViewModel.fromNotification.value && webViewModel.currentUrl.value.isEmpty()) {
             webViewModel.addToHistory(urlMenu)
             webViewModel.setCurrentUrl(urlAlimento)
         }
@@ -107,11 +109,12 @@ class FragmentoMenu : Fragment(), ControleWebView {
         if (webViewModel.currentUrl.value.isEmpty()) {
             webViewModel.setCurrentUrl("file:///android_asset/www/index.html")
         }
-        // Collection stops when the view drops below STARTED and restarts when it returns.
+        // Collection follows the view's lifecycle: it stops when the view drops below STARTED,
+        // restarts when it returns and ends with the view, so a recreated view has one collector.
         // Whatever the flow delivers on restart is loaded into the WebView again. collectLatest
         // abandons handling of a URL if a newer one arrives first.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 webViewModel.currentUrl.collectLatest { url ->
                     binding.webView.loadUrl(url)
 
@@ -340,7 +343,8 @@ class FragmentoMenu : Fragment(), ControleWebView {
                         // External links are opened outside the app
                         if (url.startsWith("https://apps-vendor.example/", ignoreCase = true)) {
                             // External web, mail and developer-page links are handed to another
-                            // app through ACTION_VIEW, with no resolveActivity check.
+                            // app through ACTION_VIEW, with no resolveActivity check; a mail link
+                            // with no mail app shows a snackbar.
                             view?.context?.startActivity(
                                 Intent(
                                     Intent.ACTION_VIEW, Uri.parse(url)
@@ -350,11 +354,19 @@ class FragmentoMenu : Fragment(), ControleWebView {
                         }
 
                         if (url.startsWith("mailto:", ignoreCase = true)) {
-                            view?.context?.startActivity(
-                                Intent(
-                                    Intent.ACTION_VIEW, Uri.parse(url)
+                            try {
+                                view?.context?.startActivity(
+                                    Intent(
+                                        Intent.ACTION_VIEW, Uri.parse(url)
+                                    )
                                 )
-                            )
+                            } catch (e: ActivityNotFoundException) {
+                                Snackbar.make(
+                                    binding.root,
+                                    getString(R.string.mensagem_sem_app_de_email),
+                                    Snackbar.LENGTH_SHORT,
+                                ).setAnchorView(binding.view).show()
+                            }
                             return true
                         }
 
