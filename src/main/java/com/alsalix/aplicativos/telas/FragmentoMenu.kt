@@ -20,6 +20,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 
 import com.google.android.material.snackbar.Snackbar
+import com.alsalix.aplicativos.Configuracoes
 import com.alsalix.aplicativos.R
 import com.alsalix.aplicativos.app.ads.AdsConsentManager
 import com.alsalix.aplicativos.app.data.ShareData
@@ -163,50 +164,51 @@ class FragmentoMenu : Fragment(), ControleWebView {
                         return true
                     }
 
-                    if (url.contains("bala", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_PERMITIDO_A, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         binding.webView.loadUrl(url)
                         return true
                     }
-                    if (url.contains("chiclete", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_PERMITIDO_B, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         binding.webView.loadUrl(url)
                         return true
                     }
-                    if (url.contains("coca", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_PERMITIDO_C, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         binding.webView.loadUrl(url)
                         return true
                     }
-                    if (url.contains("buchada", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_PERMITIDO_D, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         binding.webView.loadUrl(url)
                         return true
                     }
-                    if (url.contains("suspiro", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_PERMITIDO_E, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         binding.webView.loadUrl(url)
                         return true
                     }
-                    // From here through "noturno", the URL is consumed without loading anything.
-                    // Only the view-model flag changes, and the WebView stays on its current page.
-                    if (url.contains("vazio", ignoreCase = true)) {
+                    // From here through PASTA_IDIOMA_NAO_CARREGAR_E, the URL is consumed without
+                    // loading anything. Only the view-model flag changes, and the WebView stays on
+                    // its current page.
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_CARREGAR_A, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         return true
                     }
-                    if (url.contains("deserto", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_CARREGAR_B, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         return true
                     }
-                    if (url.contains("descampado", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_CARREGAR_C, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         return true
                     }
-                    if (url.contains("ninguem", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_CARREGAR_D, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         return true
                     }
-                    if (url.contains("noturno", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PASTA_IDIOMA_NAO_CARREGAR_E, ignoreCase = true)) {
                         vmCompartilhado.idiomaDoFragmento(false)
                         return true
                     }
@@ -283,7 +285,7 @@ class FragmentoMenu : Fragment(), ControleWebView {
                         return true
                     }
                     if (
-                        url.contains("PlayerActivity_idioma_nao_permitido", ignoreCase = true)
+                        url.contains(Configuracoes.PLAYER_IDIOMA_NAO_PERMITIDO_A, ignoreCase = true)
                     ) {
                         vmCompartilhado.idiomaDoFragmento(false)
 
@@ -291,14 +293,14 @@ class FragmentoMenu : Fragment(), ControleWebView {
                         findNavController().navigate(R.id.ir_doMenu_paraPlayer)
                         return true
                     }
-                    if (url.contains("PlayerActivity", ignoreCase = true)) {
+                    if (url.contains(Configuracoes.PLAYER_AUDIO_A, ignoreCase = true)) {
                         bindDataToViewModel(url, vmCompartilhado)
                         findNavController().navigate(R.id.ir_doMenu_paraPlayer)
                         return true
                     }
 
                     if (
-                        url.contains("myapp://play_idioma_nao_permitido", ignoreCase = true)
+                        url.contains(Configuracoes.PLAYER_IDIOMA_NAO_PERMITIDO_B, ignoreCase = true)
                     ) {
                         vmCompartilhado.idiomaDoFragmento(false)
 
@@ -308,14 +310,14 @@ class FragmentoMenu : Fragment(), ControleWebView {
                     }
 
                     if (
-                        url.contains("myapp://play", ignoreCase = true)
+                        url.contains(Configuracoes.PLAYER_AUDIO_B, ignoreCase = true)
                     ) {
                         bindDataToViewModel(url, vmCompartilhado)
                         findNavController().navigate(R.id.ir_doMenu_paraPlayer)
                         return true
                     } else {
                         if (
-                            url.contains("myapp://play", ignoreCase = true)
+                            url.contains(Configuracoes.PLAYER_AUDIO_B, ignoreCase = true)
                         ) {
                             bindDataToViewModel(url, vmCompartilhado)
                             findNavController().navigate(R.id.ir_doMenu_paraPlayer)
