@@ -67,8 +67,7 @@ class FragmentoMenu : Fragment(), ControleWebView {
         savedInstanceState: Bundle?,
     ): View {
         _binding = FragmentMenuBinding.inflate(inflater, container, false)
-        val view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -146,7 +145,7 @@ class FragmentoMenu : Fragment(), ControleWebView {
 
                     // A null request turns into the string "null". It matches none of the checks
                     // below and falls through to the final branch.
-                    var url = request?.url.toString()
+                    val url = request?.url.toString()
 
                     // The branches below are checked in order and the first match wins. Most use
                     // contains(), not equality, so a URL holding one of the keywords anywhere,

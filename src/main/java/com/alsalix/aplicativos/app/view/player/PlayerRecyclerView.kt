@@ -145,14 +145,14 @@ class PlayerRecyclerView(
         // Definição da capa do player
         val artworkUri = Uri.Builder()
             .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
-            .authority(context.packageName!!)
+            .authority(context.packageName)
             .appendPath(R.mipmap.ic_launcher_foreground.toString())
             .build()
 
         // Definição do ícone de Notificação
         val smallIconUri = Uri.Builder()
             .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
-            .authority(context.packageName!!)
+            .authority(context.packageName)
             .appendPath(R.mipmap.ic_launcher_round.toString())
             .build()
 
